@@ -1,0 +1,7 @@
+package com.lordario.sdk.thinking;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ThinkingSDKManager {
+}
