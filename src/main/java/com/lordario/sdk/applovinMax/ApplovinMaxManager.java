@@ -145,7 +145,7 @@ public class ApplovinMaxManager {
     }
 
     public void showDebuggerView(){
-
+        LeyoMax.getInstance().showMediationDebugger();
     }
 
    public IMaxRewardAdsCallback maxRewardAdsCallback;

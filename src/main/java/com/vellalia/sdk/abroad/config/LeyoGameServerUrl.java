@@ -4,7 +4,7 @@ public class LeyoGameServerUrl {
 
     public static final String LEYO_SECRET = "YOUR_LEYO_SECRET"; //SDK秘钥
 
-    public static final String LEYO_HOST_URL = "https://backend.example"; //域名
+    public static final String LEYO_HOST_URL = System.getProperty("leyo.host", "https://backend.example"); //域名，可由系统属性 leyo.host 指向别处
 
     public static final String LEYO_LOGIN_URL = LEYO_HOST_URL + "/api/v1.index/token"; //登录地址
 

@@ -10,6 +10,8 @@ import com.vellalia.sdk.abroad.gameData.callback.LeyoConfigsCallback;
 import com.vellalia.sdk.abroad.gameData.callback.LeyoGameServerDataDeleteCallback;
 import com.vellalia.sdk.abroad.gameData.callback.LeyoGameServerDataRequestCallback;
 import com.vellalia.sdk.abroad.gameData.callback.LeyoGameServerDataUploadCallback;
+import com.vellalia.sdk.abroad.gameData.callback.LeyoRedeemCodeCallback;
+import com.vellalia.sdk.abroad.gameData.callback.LeyoRedeemCodeSwitchCallback;
 import com.vellalia.sdk.abroad.http.NetManager;
 import com.vellalia.sdk.abroad.login.LeyoGameServerLogin;
 import com.vellalia.sdk.abroad.utils.LeyoLogUtil;
@@ -337,7 +339,7 @@ public class LeyoGameServerData {
                         int status = responseJson.getInt("status");
                         if (status == 200) {
                             String dataJson = responseJson.getString("data");
-                            if (new JSONTokener(dataJson).nextValue() instanceof JSONObject) {
+                            if (!TextUtils.isEmpty(dataJson) && new JSONTokener(dataJson).nextValue() instanceof JSONObject) {
                                 JSONObject dataObject = new JSONObject(dataJson);
                                 String param = dataObject.has("param") ? dataObject.getString("param") : "";
                                 String information = dataObject.has("information") ? dataObject.getString("information") : "";
@@ -364,6 +366,112 @@ public class LeyoGameServerData {
                 @Override
                 public void onReqFailed(String errorMsg) {
                     LeyoLogUtil.logE("LeyoGameServerData getConfigs onReqFailed\n" + errorMsg);
+                    if (callback != null) {
+                        callback.onFailed(errorMsg);
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*
+     * 兑换码开关
+     * activity: activity
+     */
+    public void checkRedeemCodeOpen(Activity activity, LeyoRedeemCodeSwitchCallback callback) {
+        if (activity == null) {
+            LeyoLogUtil.logE("LeyoGameServerData checkRedeemCodeOpen: activity is null");
+            return;
+        }
+
+        if (!LeyoGameServerLogin.getInstance().isLogin()) {
+            LeyoLogUtil.logE("LeyoGameServerData checkRedeemCodeOpen: user do not login");
+            if (callback != null) {
+                callback.onFailed("user do not login");
+            }
+            return;
+        }
+
+        try {
+            JSONObject postJson = new JSONObject();
+            postJson.put("uid", LeyoGameServerLogin.getInstance().getUid());
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_CHECK_OPEN_URL, postJson.toString(), getHeaders(activity), new NetManager.ReqCallBack<String>() {
+                @Override
+                public void onReqSuccess(String result) {
+                    LeyoLogUtil.logI("LeyoGameServerData checkRedeemCodeOpen onReqSuccess\n" + result);
+                    try {
+                        JSONObject responseJson = new JSONObject(result);
+                        if (responseJson.getInt("status") == 200) {
+                            if (callback != null) {
+                                callback.onSuccess(responseJson.getJSONObject("data").getInt("is_open"));
+                            }
+                        } else if (callback != null) {
+                            callback.onFailed(responseJson.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onReqFailed(String errorMsg) {
+                    LeyoLogUtil.logE("LeyoGameServerData checkRedeemCodeOpen onReqFailed\n" + errorMsg);
+                    if (callback != null) {
+                        callback.onFailed(errorMsg);
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*
+     * 使用兑换码
+     * activity: activity
+     * code: 兑换码
+     */
+    public void useRedeemCode(Activity activity, String code, LeyoRedeemCodeCallback callback) {
+        if (activity == null) {
+            LeyoLogUtil.logE("LeyoGameServerData useRedeemCode: activity is null");
+            return;
+        }
+
+        if (!LeyoGameServerLogin.getInstance().isLogin()) {
+            LeyoLogUtil.logE("LeyoGameServerData useRedeemCode: user do not login");
+            if (callback != null) {
+                callback.onFailed("user do not login");
+            }
+            return;
+        }
+
+        try {
+            JSONObject postJson = new JSONObject();
+            postJson.put("uid", LeyoGameServerLogin.getInstance().getUid());
+            postJson.put("code", code);
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_CODE_SUB_URL, postJson.toString(), getHeaders(activity), new NetManager.ReqCallBack<String>() {
+                @Override
+                public void onReqSuccess(String result) {
+                    LeyoLogUtil.logI("LeyoGameServerData useRedeemCode onReqSuccess\n" + result);
+                    try {
+                        JSONObject responseJson = new JSONObject(result);
+                        if (responseJson.getInt("status") == 200) {
+                            if (callback != null) {
+                                callback.onSuccess(responseJson.getString("data"));
+                            }
+                        } else if (callback != null) {
+                            callback.onFailed(responseJson.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onReqFailed(String errorMsg) {
+                    LeyoLogUtil.logE("LeyoGameServerData useRedeemCode onReqFailed\n" + errorMsg);
                     if (callback != null) {
                         callback.onFailed(errorMsg);
                     }

@@ -1,0 +1,5 @@
+package com.vellalia.sdk.abroad.cmp.callback;
+
+public interface LeyoConsentGatheringCallback {
+    void onConsentGatheringComplete();
+}

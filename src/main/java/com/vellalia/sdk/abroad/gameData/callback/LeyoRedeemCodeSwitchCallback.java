@@ -1,0 +1,7 @@
+package com.vellalia.sdk.abroad.gameData.callback;
+
+public interface LeyoRedeemCodeSwitchCallback {
+    void onSuccess(int isOpen);
+
+    void onFailed(String errorMsg);
+}

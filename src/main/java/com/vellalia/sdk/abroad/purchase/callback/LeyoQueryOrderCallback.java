@@ -1,0 +1,5 @@
+package com.vellalia.sdk.abroad.purchase.callback;
+
+public interface LeyoQueryOrderCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,46 @@
+package com.lordario.sdk;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.ump.UserMessagingPlatform;
+import com.lordario.unity.MainActivity;
+import com.lordario.unity.PluginTestBase;
+import com.lordario.unity.UnityActivityDelegate;
+import com.vellalia.sdk.abroad.cmp.LeyoGoogleCMP;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+public class AnalyticsAndConsentTest extends PluginTestBase {
+
+    @Test
+    public void customEventsReachAppsFlyerAndFirebase() {
+        launch();
+
+        UnityActivityDelegate.appsFlyerLoginEvent();
+        UnityActivityDelegate.appsFlyerCustomEvent("level_up", "5");
+        UnityActivityDelegate.firebaseCustomEvent("shop_open", "home");
+
+        assertTrue(logs("AppsFlyer").contains("logEvent af_login {}"));
+        assertTrue(logs("AppsFlyer").contains("logEvent level_up {level_up=5}"));
+        assertTrue(logs("Firebase").contains("logEvent shop_open {shop_open=home}"));
+    }
+
+    @Test
+    public void consentIsGatheredBeforeTheAdsStartAndResetForgetsIt() {
+        MainActivity activity = launch();
+
+        List<String> order = ShadowLog.getLogs().stream().map(item -> item.msg)
+                .filter(msg -> msg.equals("consent form shown, user gave consent") || msg.equals("initializeSdk"))
+                .collect(Collectors.toList());
+        assertTrue(order.toString(), order.equals(List.of("consent form shown, user gave consent", "initializeSdk")));
+        assertTrue(UserMessagingPlatform.getConsentInformation(activity).canRequestAds());
+
+        LeyoGoogleCMP.getInstance().resetConsent(activity);
+        assertFalse(UserMessagingPlatform.getConsentInformation(activity).canRequestAds());
+    }
+}

@@ -1,0 +1,18 @@
+/** Stand-in for AppLovin MAX's MaxRewardedAdListener in this project: the rewarded ad callbacks. */
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener {
+    void onAdLoaded(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
