@@ -43,6 +43,5 @@ public final class FirebaseAnalytics {
     public static class Param {
         public static final String VALUE = "value";
         public static final String CURRENCY = "currency";
-        public static final String AD_PLATFORM = "ad_platform";
     }
 }

@@ -39,7 +39,6 @@ public class LeyoFirebase {
             return;
         }
         Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.AD_PLATFORM, "applovin");
         params.putDouble(FirebaseAnalytics.Param.VALUE, adValue);
         params.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, params);

@@ -397,30 +397,15 @@ public class LeyoGameServerData {
         try {
             JSONObject postJson = new JSONObject();
             postJson.put("uid", LeyoGameServerLogin.getInstance().getUid());
-            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_CHECK_OPEN_URL, postJson.toString(), getHeaders(activity), new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostToGameServer("LeyoGameServerData checkRedeemCodeOpen", LeyoGameServerUrl.LEYO_CHECK_OPEN_URL, postJson, getHeaders(activity), callback == null ? null : new NetManager.GameServerCallBack() {
                 @Override
-                public void onReqSuccess(String result) {
-                    LeyoLogUtil.logI("LeyoGameServerData checkRedeemCodeOpen onReqSuccess\n" + result);
-                    try {
-                        JSONObject responseJson = new JSONObject(result);
-                        if (responseJson.getInt("status") == 200) {
-                            if (callback != null) {
-                                callback.onSuccess(responseJson.getJSONObject("data").getInt("is_open"));
-                            }
-                        } else if (callback != null) {
-                            callback.onFailed(responseJson.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                public void onSuccess(JSONObject responseJson) throws JSONException {
+                    callback.onSuccess(responseJson.getJSONObject("data").getInt("is_open"));
                 }
 
                 @Override
-                public void onReqFailed(String errorMsg) {
-                    LeyoLogUtil.logE("LeyoGameServerData checkRedeemCodeOpen onReqFailed\n" + errorMsg);
-                    if (callback != null) {
-                        callback.onFailed(errorMsg);
-                    }
+                public void onFailed(String errorMsg) {
+                    callback.onFailed(errorMsg);
                 }
             });
         } catch (JSONException e) {
@@ -451,30 +436,15 @@ public class LeyoGameServerData {
             JSONObject postJson = new JSONObject();
             postJson.put("uid", LeyoGameServerLogin.getInstance().getUid());
             postJson.put("code", code);
-            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_CODE_SUB_URL, postJson.toString(), getHeaders(activity), new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostToGameServer("LeyoGameServerData useRedeemCode", LeyoGameServerUrl.LEYO_CODE_SUB_URL, postJson, getHeaders(activity), callback == null ? null : new NetManager.GameServerCallBack() {
                 @Override
-                public void onReqSuccess(String result) {
-                    LeyoLogUtil.logI("LeyoGameServerData useRedeemCode onReqSuccess\n" + result);
-                    try {
-                        JSONObject responseJson = new JSONObject(result);
-                        if (responseJson.getInt("status") == 200) {
-                            if (callback != null) {
-                                callback.onSuccess(responseJson.getString("data"));
-                            }
-                        } else if (callback != null) {
-                            callback.onFailed(responseJson.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                public void onSuccess(JSONObject responseJson) throws JSONException {
+                    callback.onSuccess(responseJson.getString("data"));
                 }
 
                 @Override
-                public void onReqFailed(String errorMsg) {
-                    LeyoLogUtil.logE("LeyoGameServerData useRedeemCode onReqFailed\n" + errorMsg);
-                    if (callback != null) {
-                        callback.onFailed(errorMsg);
-                    }
+                public void onFailed(String errorMsg) {
+                    callback.onFailed(errorMsg);
                 }
             });
         } catch (JSONException e) {

@@ -19,6 +19,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The Leyo SDK's HTTP client. Requests run one after another off the main thread; each answer
  * comes back on the main thread: the body on HTTP 200, else the reason.
@@ -38,6 +41,16 @@ public class NetManager {
         void onReqFailed(String errorMsg);
     }
 
+    /**
+     * A game server answer: the whole answer when its status is 200, else its message or the
+     * reason the request failed.
+     */
+    public interface GameServerCallBack {
+        void onSuccess(JSONObject responseJson) throws JSONException;
+
+        void onFailed(String errorMsg);
+    }
+
     public static NetManager getInstance(Context context) {
         if (null == instance) {
             synchronized (NetManager.class) {
@@ -49,6 +62,40 @@ public class NetManager {
 
     public void doPostWithJson(String url, String json, Map<String, String> headers, ReqCallBack<String> callBack) {
         request("POST", url, json, headers, callBack);
+    }
+
+    /**
+     * Posts to the game server and reads its {"status", "message", "data"} answer; name goes in the log, callBack may be null.
+     */
+    public void doPostToGameServer(String name, String url, JSONObject postJson, Map<String, String> headers, GameServerCallBack callBack) {
+        doPostWithJson(url, postJson.toString(), headers, new ReqCallBack<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+                LeyoLogUtil.logI(name + " onReqSuccess\n" + result);
+                if (callBack == null) {
+                    return;
+                }
+                try {
+                    JSONObject responseJson = new JSONObject(result);
+                    if (responseJson.getInt("status") == 200) {
+                        callBack.onSuccess(responseJson);
+                    } else {
+                        callBack.onFailed(responseJson.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    LeyoLogUtil.logE(name + " Exception\n" + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg) {
+                LeyoLogUtil.logE(name + " onReqFailed\n" + errorMsg);
+                if (callBack != null) {
+                    callBack.onFailed(errorMsg);
+                }
+            }
+        });
     }
 
     public void doGet(String url, Map<String, String> params, Map<String, String> headers, ReqCallBack<String> callBack) {

@@ -54,36 +54,24 @@ public class LeyoGameServerLogin {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("X-LEYO-APP-ID", LeyoGameSDK.getInstance().getAppId());
             headers.put("X-LEYO-VERSION", LeyoGameSDK.getInstance().getVer());
-            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_LOGIN_URL, postJson.toString(), headers, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostToGameServer("LeyoGameServerLogin login", LeyoGameServerUrl.LEYO_LOGIN_URL, postJson, headers, new NetManager.GameServerCallBack() {
                 @Override
-                public void onReqSuccess(String result) {
-                    LeyoLogUtil.logI("LeyoGameServerLogin login onReqSuccess\n" + result);
-                    try {
-                        JSONObject responseJson = new JSONObject(result);
-                        if (responseJson.getInt("status") == 200) {
-                            JSONObject dataJson = responseJson.getJSONObject("data");
-                            String userId = dataJson.getString("user_id");
-                            getPreferences(activity).edit()
-                                    .putString(Config.LEYO_USER_ID, userId)
-                                    .putString(LEYO_TOKEN, dataJson.getString("token"))
-                                    .apply();
-                            uid = dataJson.getInt("uid");
-                            isLogin = true;
-                            if (callback != null) {
-                                callback.onSuccess(userId, dataJson.getLong("server_time"), dataJson.getInt("is_ban"));
-                            }
-                        } else if (callback != null) {
-                            callback.onFailed(responseJson.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        LeyoLogUtil.logE("LeyoGameServerLogin login Exception\n" + e.getMessage());
+                public void onSuccess(JSONObject responseJson) throws JSONException {
+                    JSONObject dataJson = responseJson.getJSONObject("data");
+                    String userId = dataJson.getString("user_id");
+                    getPreferences(activity).edit()
+                            .putString(Config.LEYO_USER_ID, userId)
+                            .putString(LEYO_TOKEN, dataJson.getString("token"))
+                            .apply();
+                    uid = dataJson.getInt("uid");
+                    isLogin = true;
+                    if (callback != null) {
+                        callback.onSuccess(userId, dataJson.getLong("server_time"), dataJson.getInt("is_ban"));
                     }
                 }
 
                 @Override
-                public void onReqFailed(String errorMsg) {
-                    LeyoLogUtil.logE("LeyoGameServerLogin login onReqFailed\n" + errorMsg);
+                public void onFailed(String errorMsg) {
                     if (callback != null) {
                         callback.onFailed(errorMsg);
                     }

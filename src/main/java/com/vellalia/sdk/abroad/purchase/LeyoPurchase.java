@@ -52,15 +52,6 @@ public class LeyoPurchase {
     private String mOriginalJson = "";
     private String mSignature = "";
 
-    /**
-     * A game server answer of status 200, or the reason it failed.
-     */
-    private interface ServerAnswer {
-        void onSuccess(JSONObject responseJson) throws JSONException;
-
-        void onFailed(String errorMsg);
-    }
-
     public static LeyoPurchase getInstance() {
         if (null == instance) {
             synchronized (LeyoPurchase.class) {
@@ -178,7 +169,7 @@ public class LeyoPurchase {
             postJson.put("uid", LeyoGameServerLogin.getInstance().getUid());
             postJson.put("product_id", productId);
             postJson.put("price", price);
-            post("createOrder", LeyoGameServerUrl.LEYO_CREATE_ORDER_URL, postJson, new ServerAnswer() {
+            post("createOrder", LeyoGameServerUrl.LEYO_CREATE_ORDER_URL, postJson, new NetManager.GameServerCallBack() {
                 @Override
                 public void onSuccess(JSONObject responseJson) throws JSONException {
                     mOrderId = responseJson.getJSONObject("data").getString("order_id");
@@ -231,7 +222,7 @@ public class LeyoPurchase {
             postJson.put("purchase_token", purchase.getPurchaseToken());
             postJson.put("original_json", purchase.getOriginalJson());
             postJson.put("signature", purchase.getSignature());
-            post("verifyOrder", LeyoGameServerUrl.LEYO_VERIFY_ORDER_URL, postJson, new ServerAnswer() {
+            post("verifyOrder", LeyoGameServerUrl.LEYO_VERIFY_ORDER_URL, postJson, new NetManager.GameServerCallBack() {
                 @Override
                 public void onSuccess(JSONObject responseJson) {
                     mOriginalJson = purchase.getOriginalJson();
@@ -301,7 +292,7 @@ public class LeyoPurchase {
         try {
             JSONObject postJson = new JSONObject();
             postJson.put("uid", LeyoGameServerLogin.getInstance().getUid());
-            post("queryOrder", LeyoGameServerUrl.LEYO_QUERY_ORDER_URL, postJson, new ServerAnswer() {
+            post("queryOrder", LeyoGameServerUrl.LEYO_QUERY_ORDER_URL, postJson, new NetManager.GameServerCallBack() {
                 @Override
                 public void onSuccess(JSONObject responseJson) {
                     if (callback != null) {
@@ -339,35 +330,8 @@ public class LeyoPurchase {
         return mSignature;
     }
 
-    private void post(String name, String url, JSONObject postJson, ServerAnswer answer) {
-        NetManager.getInstance(mActivity).doPostWithJson(url, postJson.toString(), getHeaders(mActivity), new NetManager.ReqCallBack<String>() {
-            @Override
-            public void onReqSuccess(String result) {
-                LeyoLogUtil.logI("LeyoPurchase " + name + " onReqSuccess\n" + result);
-                if (answer == null) {
-                    return;
-                }
-                try {
-                    JSONObject responseJson = new JSONObject(result);
-                    if (responseJson.getInt("status") == 200) {
-                        answer.onSuccess(responseJson);
-                    } else {
-                        answer.onFailed(responseJson.getString("message"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    LeyoLogUtil.logE("LeyoPurchase " + name + " Exception\n" + e.getMessage());
-                }
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg) {
-                LeyoLogUtil.logE("LeyoPurchase " + name + " onReqFailed\n" + errorMsg);
-                if (answer != null) {
-                    answer.onFailed(errorMsg);
-                }
-            }
-        });
+    private void post(String name, String url, JSONObject postJson, NetManager.GameServerCallBack callBack) {
+        NetManager.getInstance(mActivity).doPostToGameServer("LeyoPurchase " + name, url, postJson, getHeaders(mActivity), callBack);
     }
 
     private HashMap getHeaders(Activity activity) {
