@@ -1,20 +1,8 @@
-/** Stand-in for AppLovin MAX's MaxReward in this project: the label and amount of a reward. */
+/** Stand-in for AppLovin MAX's MaxReward in this project: the reward handed to the listener. */
 package com.applovin.mediation;
 
 public class MaxReward {
-    private final String label;
-    private final int amount;
 
-    MaxReward(String label, int amount) {
-        this.label = label;
-        this.amount = amount;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public int getAmount() {
-        return amount;
+    MaxReward() {
     }
 }

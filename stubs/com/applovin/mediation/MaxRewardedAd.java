@@ -54,7 +54,7 @@ public class MaxRewardedAd {
             });
             return;
         }
-        MaxAd ad = new MaxAd(adUnitId, REVENUE);
+        MaxAd ad = new MaxAd(REVENUE);
         post(() -> {
             loadedAd = ad;
             if (listener != null) {
@@ -81,7 +81,7 @@ public class MaxRewardedAd {
         }
         Log.i(TAG, "showAd " + adUnitId);
         loadedAd = null;
-        MaxReward reward = new MaxReward("reward", 1);
+        MaxReward reward = new MaxReward();
         post(() -> {
             if (listener != null) {
                 listener.onAdDisplayed(ad);

@@ -131,8 +131,7 @@ public class BillingClient {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        List<String> products = productId == null ? List.of() : List.of(productId);
-        return new Purchase(originalJson, signature, token, products);
+        return new Purchase(originalJson, signature, token);
     }
 
     private static JSONObject readCatalogue() {
@@ -177,9 +176,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
 
         private BillingResponseCode() {
         }

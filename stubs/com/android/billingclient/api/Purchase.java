@@ -1,19 +1,15 @@
-/** Stand-in for Google Play Billing's Purchase in this project: the purchase JSON, its signature, token and products. */
+/** Stand-in for Google Play Billing's Purchase in this project: the purchase JSON, its signature and token. */
 package com.android.billingclient.api;
-
-import java.util.List;
 
 public final class Purchase {
     private final String originalJson;
     private final String signature;
     private final String purchaseToken;
-    private final List<String> products;
 
-    Purchase(String originalJson, String signature, String purchaseToken, List<String> products) {
+    Purchase(String originalJson, String signature, String purchaseToken) {
         this.originalJson = originalJson;
         this.signature = signature;
         this.purchaseToken = purchaseToken;
-        this.products = List.copyOf(products);
     }
 
     public String getOriginalJson() {
@@ -26,9 +22,5 @@ public final class Purchase {
 
     public String getPurchaseToken() {
         return purchaseToken;
-    }
-
-    public List<String> getProducts() {
-        return products;
     }
 }

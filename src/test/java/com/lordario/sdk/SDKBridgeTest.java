@@ -82,8 +82,12 @@ public class SDKBridgeTest extends PluginTestBase {
 
     @Test
     public void redeemCodeSwitchAndCodesComeFromTheServer() throws Exception {
-        launchAndLogin();
+        launch();
+        UnityActivityDelegate.redeemCodeSwitch();
+        assertEquals(0, awaitUnity("redeemCodeSwitchInfo").getInt("isOpen"));
 
+        UnityActivityDelegate.login(0);
+        awaitUnity("loginInfo");
         UnityActivityDelegate.redeemCodeSwitch();
         assertEquals(1, awaitUnity("redeemCodeSwitchInfo").getInt("isOpen"));
 

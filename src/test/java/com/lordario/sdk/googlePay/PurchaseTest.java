@@ -35,6 +35,9 @@ public class PurchaseTest extends PluginTestBase {
     public void unpaidFlowIsCanceledAndTheOrderFailed() throws Exception {
         pullProducts();
         awaitUnity("iap_price");
+        UnityActivityDelegate.pay("dd_starter_pack", 2.99);
+        assertEquals("product not pulled: dd_starter_pack", awaitUnity("purchaseInfo").getString("failMsg"));
+        assertTrue(server.received("/api/v1.payment/createOrder").isEmpty());
 
         UnityActivityDelegate.pay("dd_gems_small", 0.99);
         JSONObject purchase = awaitUnity("purchaseInfo");
