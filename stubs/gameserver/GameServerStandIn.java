@@ -3,7 +3,7 @@
  * It keeps its state in memory and reads the rest (app secret, redeem codes and their rewards,
  * the redeem-code switch, params per platform) from the class path resource /leyo-server-data.json
  * (stubs/leyo-server-data.json). It listens on 127.0.0.1 only and answers the calls of
- * /work/shared/leyo-server-api.md, always HTTP 200 with {"status", "message", "data"}:
+ * the game server's contract (shared/leyo-server-api.md), always HTTP 200 with {"status", "message", "data"}:
  *   /api/v1.index/token (login), /api/v1.index/params, /api/v1.index/online,
  *   /api/v1.user/saveFile, getFile (GET, query user_id), logout, ads, purchase, custom_event,
  *   /api/v1.Code/checkOpen, /api/v1.Code/sub,
