@@ -1,12 +1,17 @@
 package com.lordario.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.ump.UserMessagingPlatform;
 import com.lordario.unity.MainActivity;
 import com.lordario.unity.PluginTestBase;
 import com.lordario.unity.UnityActivityDelegate;
+import com.vellalia.sdk.abroad.cmp.LeyoConsentParam;
 import com.vellalia.sdk.abroad.cmp.LeyoGoogleCMP;
 
 import java.util.List;
@@ -42,5 +47,20 @@ public class AnalyticsAndConsentTest extends PluginTestBase {
 
         LeyoGoogleCMP.getInstance().resetConsent(activity);
         assertFalse(UserMessagingPlatform.getConsentInformation(activity).canRequestAds());
+    }
+
+    @Test
+    public void gatheringCompletesWhenTheFormIsDismissedWithoutConsent() {
+        MainActivity activity = launch();
+        LeyoGoogleCMP.getInstance().resetConsent(activity);
+        int[] completed = {0};
+
+        LeyoGoogleCMP.getInstance().gatherConsent(activity, new LeyoConsentParam.Builder().build(), () -> completed[0]++);
+        // Consent is gone again before the form is dismissed: ads can't be requested.
+        new Handler(Looper.getMainLooper()).post(() -> LeyoGoogleCMP.getInstance().resetConsent(activity));
+        idle();
+
+        assertFalse(UserMessagingPlatform.getConsentInformation(activity).canRequestAds());
+        assertEquals(1, completed[0]);
     }
 }

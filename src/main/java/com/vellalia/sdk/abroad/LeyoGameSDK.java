@@ -11,7 +11,7 @@ import com.vellalia.sdk.abroad.utils.LeyoLogUtil;
  */
 public class LeyoGameSDK {
 
-    private static LeyoGameSDK instance;
+    private static volatile LeyoGameSDK instance;
 
     private String appId = "";
     private String ver = "";
@@ -20,7 +20,9 @@ public class LeyoGameSDK {
     public static LeyoGameSDK getInstance() {
         if (null == instance) {
             synchronized (LeyoGameSDK.class) {
-                instance = new LeyoGameSDK();
+                if (null == instance) {
+                    instance = new LeyoGameSDK();
+                }
             }
         }
         return instance;

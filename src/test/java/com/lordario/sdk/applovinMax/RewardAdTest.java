@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.applovin.mediation.MaxRewardedAd;
+import com.lordario.unity.MainActivity;
 import com.lordario.unity.PluginTestBase;
 import com.lordario.unity.UnityActivityDelegate;
+import com.vellalia.sdk.abroad.event.LeyoEvent;
 import com.vellalia.sdk.abroad.login.LeyoGameServerLogin;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -35,6 +38,19 @@ public class RewardAdTest extends PluginTestBase {
         assertEquals(LeyoGameServerLogin.getInstance().getUid(), adsEvent.getInt("uid"));
         assertEquals("0.0185", adsEvent.getString("ecpm"));
         assertTrue(logs("Firebase").stream().anyMatch(log -> log.startsWith("logEvent ad_impression") && log.contains("value=0.0185")));
+    }
+
+    @Test
+    public void revenueIsSentWithADecimalPointInACommaLocale() throws Exception {
+        MainActivity activity = launchAndLogin();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            LeyoEvent.getInstance().rewardEvent(activity, 0.0185);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("0.0185", awaitServer("/api/v1.user/ads", 1).get(0).getString("ecpm"));
     }
 
     @Test

@@ -13,14 +13,16 @@ import java.util.Map;
 
 public class LeyoAppsFlyer {
 
-    private static LeyoAppsFlyer instance;
+    private static volatile LeyoAppsFlyer instance;
 
     private Activity mActivity;
 
     public static LeyoAppsFlyer getInstance() {
         if (instance == null) {
             synchronized (LeyoAppsFlyer.class) {
-                instance = new LeyoAppsFlyer();
+                if (instance == null) {
+                    instance = new LeyoAppsFlyer();
+                }
             }
         }
         return instance;

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LeyoGoogleCMP {
 
-    private static LeyoGoogleCMP instance;
+    private static volatile LeyoGoogleCMP instance;
     private Activity mActivity;
     private ConsentInformation mConsentInformation;
     private LeyoConsentGatheringCallback mLeyoConsentGatheringCallback;
@@ -24,7 +24,9 @@ public class LeyoGoogleCMP {
     public static LeyoGoogleCMP getInstance() {
         if (null == instance) {
             synchronized (LeyoGoogleCMP.class) {
-                instance = new LeyoGoogleCMP();
+                if (null == instance) {
+                    instance = new LeyoGoogleCMP();
+                }
             }
         }
         return instance;
@@ -89,9 +91,7 @@ public class LeyoGoogleCMP {
                                     + " ,message: " + formError.getMessage());
                         }
                         // 判断是否可以加载广告
-                        if (mConsentInformation.canRequestAds()) {
-                            handleCallback(true);
-                        }
+                        handleCallback(mConsentInformation.canRequestAds());
                     }
                 });
     }

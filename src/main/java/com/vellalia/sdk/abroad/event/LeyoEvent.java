@@ -9,26 +9,30 @@ import com.vellalia.sdk.abroad.login.LeyoGameServerLogin;
 import com.vellalia.sdk.abroad.utils.LeyoLogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LeyoEvent {
 
-    private static LeyoEvent instance;
+    private static volatile LeyoEvent instance;
 
     public static LeyoEvent getInstance() {
         if (null == instance) {
             synchronized (LeyoEvent.class) {
-                instance = new LeyoEvent();
+                if (null == instance) {
+                    instance = new LeyoEvent();
+                }
             }
         }
         return instance;
     }
 
     public void rewardEvent(Activity activity, double ecpm) {
-        DecimalFormat df = new DecimalFormat("0.################");
+        DecimalFormat df = new DecimalFormat("0.################", DecimalFormatSymbols.getInstance(Locale.US));
         unifyEvent(activity, "ads", df.format(ecpm));
     }
 

@@ -8,14 +8,16 @@ import com.vellalia.sdk.abroad.utils.LeyoLogUtil;
 
 public class LeyoFirebase {
 
-    private static LeyoFirebase instance;
+    private static volatile LeyoFirebase instance;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
     public static LeyoFirebase getInstance() {
         if (instance == null) {
             synchronized (LeyoFirebase.class) {
-                instance = new LeyoFirebase();
+                if (instance == null) {
+                    instance = new LeyoFirebase();
+                }
             }
         }
         return instance;

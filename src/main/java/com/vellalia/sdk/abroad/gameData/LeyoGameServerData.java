@@ -25,12 +25,14 @@ import org.json.JSONTokener;
 
 public class LeyoGameServerData {
 
-    public static LeyoGameServerData instance;
+    public static volatile LeyoGameServerData instance;
 
     public static LeyoGameServerData getInstance() {
         if (null == instance) {
             synchronized (LeyoGameServerData.class) {
-                instance = new LeyoGameServerData();
+                if (null == instance) {
+                    instance = new LeyoGameServerData();
+                }
             }
         }
         return instance;
@@ -101,6 +103,9 @@ public class LeyoGameServerData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
                 }
 
@@ -170,6 +175,9 @@ public class LeyoGameServerData {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailed(e.getMessage());
+                    }
                 }
             }
 
@@ -236,6 +244,9 @@ public class LeyoGameServerData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
                 }
 
@@ -283,7 +294,7 @@ public class LeyoGameServerData {
                     LeyoLogUtil.logE("LeyoGameServerData userOnline onReqFailed\n" + errorMsg);
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -360,6 +371,9 @@ public class LeyoGameServerData {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         LeyoLogUtil.logE("LeyoGameServerData getConfigs Exception\n" + e.getMessage());
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
                 }
 

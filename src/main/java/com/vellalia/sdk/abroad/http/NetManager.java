@@ -30,7 +30,7 @@ public class NetManager {
 
     private static final int TIMEOUT_MILLIS = 15000;
 
-    private static NetManager instance;
+    private static volatile NetManager instance;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -54,7 +54,9 @@ public class NetManager {
     public static NetManager getInstance(Context context) {
         if (null == instance) {
             synchronized (NetManager.class) {
-                instance = new NetManager();
+                if (null == instance) {
+                    instance = new NetManager();
+                }
             }
         }
         return instance;
@@ -85,6 +87,7 @@ public class NetManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LeyoLogUtil.logE(name + " Exception\n" + e.getMessage());
+                    callBack.onFailed(e.getMessage());
                 }
             }
 

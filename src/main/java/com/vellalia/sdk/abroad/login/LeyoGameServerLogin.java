@@ -21,7 +21,7 @@ public class LeyoGameServerLogin {
     private static final String PREFERENCES_NAME = "leyo_sdk";
     private static final String LEYO_TOKEN = "leyo_token";
 
-    private static LeyoGameServerLogin instance;
+    private static volatile LeyoGameServerLogin instance;
 
     private int uid;
     private boolean isLogin;
@@ -29,7 +29,9 @@ public class LeyoGameServerLogin {
     public static LeyoGameServerLogin getInstance() {
         if (null == instance) {
             synchronized (LeyoGameServerLogin.class) {
-                instance = new LeyoGameServerLogin();
+                if (null == instance) {
+                    instance = new LeyoGameServerLogin();
+                }
             }
         }
         return instance;

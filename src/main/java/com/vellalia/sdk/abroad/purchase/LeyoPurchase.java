@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class LeyoPurchase {
 
-    private static LeyoPurchase instance;
+    private static volatile LeyoPurchase instance;
 
     private Activity mActivity;
     private BillingClient mBillingClient;
@@ -55,7 +55,9 @@ public class LeyoPurchase {
     public static LeyoPurchase getInstance() {
         if (null == instance) {
             synchronized (LeyoPurchase.class) {
-                instance = new LeyoPurchase();
+                if (null == instance) {
+                    instance = new LeyoPurchase();
+                }
             }
         }
         return instance;

@@ -19,7 +19,7 @@ import com.vellalia.sdk.abroad.utils.LeyoLogUtil;
  */
 public class LeyoMax {
 
-    private static LeyoMax instance;
+    private static volatile LeyoMax instance;
 
     //激励视频
     private MaxRewardedAd mRewardedAd;
@@ -29,7 +29,9 @@ public class LeyoMax {
     public static LeyoMax getInstance() {
         if (instance == null) {
             synchronized (LeyoMax.class) {
-                instance = new LeyoMax();
+                if (instance == null) {
+                    instance = new LeyoMax();
+                }
             }
         }
         return instance;

@@ -19,7 +19,7 @@ import com.vellalia.sdk.abroad.utils.LeyoLogUtil;
  */
 public class LeyoTopon {
 
-    private static LeyoTopon instance;
+    private static volatile LeyoTopon instance;
 
     //激励视频
     private ATRewardVideoAd mATRewardVideoAd;
@@ -33,7 +33,9 @@ public class LeyoTopon {
     public static LeyoTopon getInstance() {
         if (instance == null) {
             synchronized (LeyoTopon.class) {
-                instance = new LeyoTopon();
+                if (instance == null) {
+                    instance = new LeyoTopon();
+                }
             }
         }
         return instance;
