@@ -1,5 +1,9 @@
 package com.lordario.sdk.googlePay;
 
+import static com.lordario.sdk.common.Constant.LEYO_GOOGLE_PAY_CANCELED;
+import static com.lordario.sdk.common.Constant.LEYO_GOOGLE_PAY_NOT_INITIALIZED;
+import static com.lordario.sdk.common.Constant.LEYO_LOGGER_TAG_NAME;
+
 import android.app.Activity;
 import android.util.Log;
 
@@ -51,13 +55,13 @@ public class GooglePayManager {
      * The activity is kept for Facebook purchase logging. m_initialized stays false until the SDK
      * reports success, and getProductList refuses requests until then.
      */
-    public void init(Activity _mActivity){
+    public void init(Activity activity){
 
-        m_activity = _mActivity;
+        m_activity = activity;
         LeyoPurchase.getInstance().initSDK(m_activity, new LeyoPurchaseInitCallback() {
             @Override
             public void onSuccess() {
-                Log.d("lordarioSdkMgr", "leyo google pay init success");
+                Log.d(LEYO_LOGGER_TAG_NAME, "leyo google pay init success");
                 // The flag is set before Unity is notified, so it is already true when the
                 // googlePayInitInfo message goes out.
                 m_initialized = true;
@@ -66,7 +70,7 @@ public class GooglePayManager {
 
             @Override
             public void onFailed(String errorMsg) {
-                Log.d("lordarioSdkMgr", "leyo google pay init failed, errorMsg = " + errorMsg);
+                Log.d(LEYO_LOGGER_TAG_NAME, "leyo google pay init failed, errorMsg = " + errorMsg);
                 // On failure nothing is sent to Unity; the log line is the only record.
                 m_initialized = false;
             }
@@ -79,15 +83,15 @@ public class GooglePayManager {
      * @param productListCallback
      */
     public void getProductList(List<String> productIdList, IProductListCallback productListCallback) {
-        Log.d("lordarioSdkMgr", "Leyo sdk start getProductList, productList = " + productIdList.toString());
+        Log.d(LEYO_LOGGER_TAG_NAME, "Leyo sdk start getProductList, productList = " + productIdList.toString());
         if (!m_initialized) {
-            productListCallback.onPullProductsFailed("leyo sdk google pay not initialized");
+            productListCallback.onPullProductsFailed(LEYO_GOOGLE_PAY_NOT_INITIALIZED);
             return;
         }
         LeyoPurchase.getInstance().pullProductInfoList(productIdList, new LeyoGooglePayProductListCallback() {
             @Override
             public void onSuccess(List<ProductDetails> productDetailsList) {
-                Log.d("lordarioSdkMgr", "leyo google pay get productList success");
+                Log.d(LEYO_LOGGER_TAG_NAME, "leyo google pay get productList success");
                 // When the list is null, neither onPullProductInfoResult nor onPullProductsFailed
                 // is called.
                 if (productDetailsList != null) {
@@ -100,7 +104,7 @@ public class GooglePayManager {
                             // Every product must have one-time offer details. A product without
                             // them throws NullPointerException, which ends the loop, and then no
                             // callback is made.
-                            Log.d("lordarioSdkMgr", "Leyo sdk getProductList finished, productId = "
+                            Log.d(LEYO_LOGGER_TAG_NAME, "Leyo sdk getProductList finished, productId = "
                                     + item.getProductId() + " formatterPrice = "
                                     + item.getOneTimePurchaseOfferDetails().getFormattedPrice() + " currencyCode = "
                                     + item.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
@@ -125,7 +129,7 @@ public class GooglePayManager {
 
             @Override
             public void onFailed(String errorMsg) {
-                Log.d("lordarioSdkMgr", "leyo google pay get productList failed, error: " + errorMsg);
+                Log.d(LEYO_LOGGER_TAG_NAME, "leyo google pay get productList failed, error: " + errorMsg);
                 productListCallback.onPullProductsFailed(errorMsg);
             }
         });
@@ -135,23 +139,23 @@ public class GooglePayManager {
      * price is passed to Leyo unchanged. The Facebook log uses the stored micro price instead.
      */
     public void pay(String productId, double price, IPurchaseCallback purchaseCallback) {
-        Log.d("lordarioSdkMgr", "start pay ,productId = " + productId + " price = " + price);
+        Log.d(LEYO_LOGGER_TAG_NAME, "start pay ,productId = " + productId + " price = " + price);
         LeyoPurchase.getInstance().pay(productId, price, new LeyoPurchaseCallback() {
             @Override
-            public void onPurchaseSuccess(String s, String s1) {
-                Log.d("lordarioSdkMgr", "leyo google pay success, productId = " + s + " orderId = " + s1);
+            public void onPurchaseSuccess(String purchasedProductId, String orderId) {
+                Log.d(LEYO_LOGGER_TAG_NAME, "leyo google pay success, productId = " + purchasedProductId + " orderId = " + orderId);
                 // The caller is told before the Facebook log, so a logging failure cannot hold
                 // back delivery. The signature and original JSON are read from LeyoPurchase at
                 // this moment.
-                purchaseCallback.onSuccess(s,s1,getSignature(),getOriginJson());
+                purchaseCallback.onSuccess(purchasedProductId,orderId,getSignature(),getOriginJson());
                 // Logging errors are caught here so they never escape the purchase callback.
                 try {
-                    Long microAmountPrice = m_product_microPrice.get(s);
+                    Long microAmountPrice = m_product_microPrice.get(purchasedProductId);
                     if (microAmountPrice != null) {
                         FacebookManager.getInstance(m_activity).logPurchase(microAmountPrice, m_currency);
                     }
                     else {
-                        Log.d("lordarioSdkMgr", "could not get microAmountPrice from m_product_microPrice hashMap");
+                        Log.d(LEYO_LOGGER_TAG_NAME, "could not get microAmountPrice from m_product_microPrice hashMap");
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -159,34 +163,34 @@ public class GooglePayManager {
             }
 
             @Override
-            public void onPurchaseFailed(String s) {
-                Log.d("lordarioSdkMgr", "leyo google pay failed, errorMsg = " + s);
+            public void onPurchaseFailed(String errorMsg) {
+                Log.d(LEYO_LOGGER_TAG_NAME, "leyo google pay failed, errorMsg = " + errorMsg);
                 // Failure and cancel report the requested productId, not an id from the SDK.
-                purchaseCallback.onFailed(productId,s);
+                purchaseCallback.onFailed(productId,errorMsg);
             }
 
             @Override
             public void onPurchaseCancel() {
-                Log.d("lordarioSdkMgr", "leyo google pay canceled");
-                purchaseCallback.onCancel(productId,"canceled");
+                Log.d(LEYO_LOGGER_TAG_NAME, "leyo google pay canceled");
+                purchaseCallback.onCancel(productId,LEYO_GOOGLE_PAY_CANCELED);
             }
         });
     }
 
     public void queryOrder(IQueryOrderCallback queryOrderCallback){
 
-        Log.d("lordarioSdkMgr", "Leyo sdk start queryOrder");
+        Log.d(LEYO_LOGGER_TAG_NAME, "Leyo sdk start queryOrder");
         LeyoPurchase.getInstance().queryOrder(new LeyoQueryOrderCallback() {
             @Override
-            public void onResult(String s) {
-                Log.d("lordarioSdkMgr", "Leyo sdk queryOrder finished, data = " + s);
+            public void onResult(String result) {
+                Log.d(LEYO_LOGGER_TAG_NAME, "Leyo sdk queryOrder finished, data = " + result);
                 try {
                     // The expected shape is
                     // {"data":[{"product_id","order_id","amount","sign"},...]}. A missing key or
                     // malformed text stops the loop; orders already handled stay consumed and
                     // reported, and later ones get no callback. An empty array produces no
                     // callback.
-                    JSONObject resultJson  = new JSONObject(s);
+                    JSONObject resultJson  = new JSONObject(result);
                     JSONArray data = resultJson.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         String productId = data.getJSONObject(i).getString("product_id");
@@ -207,7 +211,7 @@ public class GooglePayManager {
 
     public void consume(String orderId) {
 
-        Log.d("lordarioSdkMgr", "Leyo sdk start consume, orderId = " + orderId);
+        Log.d(LEYO_LOGGER_TAG_NAME, "Leyo sdk start consume, orderId = " + orderId);
         LeyoPurchase.getInstance().consume(orderId);
     }
 
