@@ -35,7 +35,7 @@ public class SDKUtil {
      */
     static public boolean UnitySendMessage(String method, String value) {
         try {
-            Class clz = Class.forName("com.unity3d.player.UnityPlayer");
+            Class<?> clz = Class.forName("com.unity3d.player.UnityPlayer");
             Method m = clz.getMethod("UnitySendMessage", String.class, String.class, String.class);
             m.invoke(clz, "UGlobalGameObject", method, value);
             return true;

@@ -58,10 +58,10 @@ public class DeviceInfo {
 
     private void initPhoneInfo(){
         // 系统版本信息、设备型号信息
-        m_osVersion = String.format("%s_SDK_%d", android.os.Build.VERSION.RELEASE,
-                android.os.Build.VERSION.SDK_INT);
-        m_deviceVersion = String.format("%s_%s_%s", android.os.Build.BRAND,
-                android.os.Build.MODEL, android.os.Build.PRODUCT);
+        m_osVersion = String.format("%s_SDK_%d", Build.VERSION.RELEASE,
+                Build.VERSION.SDK_INT);
+        m_deviceVersion = String.format("%s_%s_%s", Build.BRAND,
+                Build.MODEL, Build.PRODUCT);
 
         // 生成一个udid
         m_androidID = Settings.Secure.getString(m_unityActivity.getContentResolver(),

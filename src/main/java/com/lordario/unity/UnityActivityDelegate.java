@@ -39,10 +39,10 @@ public class UnityActivityDelegate {
     public static boolean UnitySendMessage(String objectName, String methodName, String message) {
         try
         {
-            Class unityClass = Class.forName("com.unity3d.player.UnityPlayer");
+            Class<?> unityClass = Class.forName("com.unity3d.player.UnityPlayer");
             Method sendmethod = unityClass.getMethod("UnitySendMessage",
-                    new Class[] { String.class, String.class, String.class });
-            sendmethod.invoke(unityClass, new Object[] { objectName, methodName, message });
+                    String.class, String.class, String.class);
+            sendmethod.invoke(unityClass, objectName, methodName, message);
             return true;
         }
         catch (ClassNotFoundException e) {

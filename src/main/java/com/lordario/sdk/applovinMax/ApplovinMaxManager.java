@@ -41,7 +41,7 @@ public class ApplovinMaxManager {
      * 初始化AppLovin
      * @param mActivity
      */
-   public void init(android.app.Activity mActivity, boolean isDebug){
+   public void init(Activity mActivity, boolean isDebug){
        m_activity = mActivity;
        LeyoMax.getInstance().initSDK(m_activity, isDebug, new LeyoAdInitCallback() {
            @Override

@@ -26,7 +26,7 @@ public class AppsFlyerManager {
     /**
      * Init results are only logged; callers are not told about failure.
      */
-    public void init(android.app.Activity mActivity){
+    public void init(Activity mActivity){
         m_activity = mActivity;
         LeyoAppsFlyer.getInstance().initSDK(m_activity, Constant.AppsFlyer_Dev_Key, new LeyoAppsFlyerInitCallback() {
             @Override

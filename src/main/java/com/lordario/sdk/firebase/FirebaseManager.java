@@ -22,7 +22,7 @@ public class FirebaseManager {
         return m_Inst;
     }
 
-    public void init(android.app.Activity mActivity){
+    public void init(Activity mActivity){
         m_activity = mActivity;
         LeyoFirebase.getInstance().initSDK(m_activity);
     }

@@ -249,11 +249,11 @@ public class GooglePayManager {
     public static boolean UnitySendMessage(String methodName, String message) {
         try
         {
-            Class unityClass = Class.forName("com.unity3d.player.UnityPlayer");
+            Class<?> unityClass = Class.forName("com.unity3d.player.UnityPlayer");
             Method sendmethod = unityClass.getMethod("UnitySendMessage",
-                    new Class[] { String.class, String.class, String.class });
+                    String.class, String.class, String.class);
             // UnitySendMessage is static, so the receiver argument is ignored.
-            sendmethod.invoke(unityClass, new Object[] { "UGlobalGameObject", methodName, message });
+            sendmethod.invoke(unityClass, "UGlobalGameObject", methodName, message);
             return true;
         }
         catch (ClassNotFoundException e) {
