@@ -142,9 +142,8 @@ public class SDKUtil {
                     // apart by what is inside. Failure looks like
                     // {"iap_price":{"errorMsg":"..."}}. Success looks like
                     // {"iap_price":{"sku_a":"$0.99"}}.
-                    JSONObject err = null;
                     try {
-                        err = new JSONObject();
+                        JSONObject err = new JSONObject();
                         err.put("errorMsg", errorMsg);
                         JSONObject res = new JSONObject();
                         res.put("iap_price", err);
@@ -161,7 +160,6 @@ public class SDKUtil {
     }
 
     private static void setPrice(Map<String, ProductDetails> mapSkuDetails) {
-        JSONObject jsonObject = null;
         try {
             JSONObject product = new JSONObject();
             for (String key : mapSkuDetails.keySet()) {
@@ -172,7 +170,7 @@ public class SDKUtil {
                 product.put(key, skuPrice);
             }
 
-            jsonObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("iap_price", product);
 
             UnitySendMessage("OnAndroidMessage", jsonObject.toString());

@@ -105,8 +105,7 @@ public class DeviceInfo {
      * Always returns 0.
      */
     public static int getSoftKeyboardHeight() {
-        int height = 0;
-        return height;
+        return 0;
     }
 
 }

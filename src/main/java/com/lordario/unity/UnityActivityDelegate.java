@@ -131,7 +131,7 @@ public class UnityActivityDelegate {
     public static void getProductList(String productList){
         SDKUtil.getProductList(productList);
     }
-    public static void pullProductInfoList(String productIdList_){
+    public static void pullProductInfoList(String productIdList){
 
     }
 

@@ -113,8 +113,8 @@ public class LeyoEvent {
         }
     }
 
-    private HashMap getHeaders(Activity activity) {
-        HashMap headers = new HashMap();
+    private HashMap<String, String> getHeaders(Activity activity) {
+        HashMap<String, String> headers = new HashMap<>();
         headers.put("X-LEYO-APP-ID", LeyoGameSDK.getInstance().getAppId());
         headers.put("X-LEYO-VERSION", LeyoGameSDK.getInstance().getVer());
         headers.put("X-LEYO-TOKEN", LeyoGameServerLogin.getInstance().getLoginToken(activity));

@@ -324,7 +324,7 @@ public class LeyoGameServerData {
             String appId = LeyoGameSDK.getInstance().getAppId();
             String version = LeyoGameSDK.getInstance().getVer();
             String timestamp = "" + (System.currentTimeMillis() / 1000);
-            String signStr = "";
+            String signStr;
 
             if (TextUtils.isEmpty(userId)) {
                 signStr = String.format("appid=%s&platform=%s&timestamp=%s&version=%s%s", appId, platform, timestamp, version, LeyoGameServerUrl.LEYO_SECRET);
@@ -466,8 +466,8 @@ public class LeyoGameServerData {
         }
     }
 
-    private HashMap getHeaders(Activity activity) {
-        HashMap headers = new HashMap();
+    private HashMap<String, String> getHeaders(Activity activity) {
+        HashMap<String, String> headers = new HashMap<>();
         headers.put("X-LEYO-APP-ID", LeyoGameSDK.getInstance().getAppId());
         headers.put("X-LEYO-VERSION", LeyoGameSDK.getInstance().getVer());
         headers.put("X-LEYO-TOKEN", LeyoGameServerLogin.getInstance().getLoginToken(activity));
